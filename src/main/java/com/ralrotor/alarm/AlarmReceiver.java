@@ -88,7 +88,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Its extras are replaced by the latest reminder's.
 		PendingIntent pintent = PendingIntent.getActivity(context, 0, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, category, textSaved, pintent);
+		notification = new Notification.Builder(context).setSmallIcon(categoryIcons[numberOfCategory]).setTicker("Reminder")
+				.setContentTitle(category).setContentText(textSaved).setContentIntent(pintent).build();
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_VIBRATE
