@@ -30,10 +30,12 @@ public class BrowserSharedPreferences {
 			ArrayList<String> al = new ArrayList<String>();
 			// Fetching the Preference Values
 			Map<String, ?> hm = pref.getAll();
-			// Order follows the map from getAll, not the tab numbering. Every stored value must be
-			// a String, or the cast throws ClassCastException.
-			for (Map.Entry<String, ?> map : hm.entrySet()) {
-				al.add((String) map.getValue());
+			// Read in the tab numbering, tab_0 first, as rescheduleUrlPreferences keeps the keys;
+			// getAll's map has no order. Every stored value must be a String, or the cast throws
+			// ClassCastException.
+			for (int i = 0; i < hm.size(); i++) {
+				if (hm.get("tab_" + i) != null)
+					al.add((String) hm.get("tab_" + i));
 			}
 			// ArrayList of preferences
 			return al;
