@@ -30,9 +30,23 @@ public abstract class BrowserTestCase {
 	protected ActivityController<TabHostActivity> browser;
 	protected HttpServer server;
 
+	static boolean contentAsStream;
+
 	@Before
 	public void clearTabs() {
 		TabHostActivity.webviews.clear();
+		// As on a device, bytes that are no image decode to null.
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+		// Android's URL.getContent() gives every type as a stream; the desktop JVM decodes images.
+		if (!contentAsStream) {
+			java.net.URLConnection.setContentHandlerFactory(type -> new java.net.ContentHandler() {
+				@Override
+				public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+					return connection.getInputStream();
+				}
+			});
+			contentAsStream = true;
+		}
 	}
 
 	@After
@@ -91,6 +105,7 @@ public abstract class BrowserTestCase {
 			server.start();
 		}
 		server.createContext(path, exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", path.endsWith(".png") ? "image/png" : "text/html");
 			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
