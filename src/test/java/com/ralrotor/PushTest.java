@@ -76,6 +76,7 @@ public class PushTest extends BrowserTestCase {
 		assertEquals("device-42", registerServer.regIds.get(0));
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app()));
 		assertTrue(messageShown(app().getString(R.string.server_registered)));
+		assertEquals(1, shadowOf(ShadowPowerManager.getLatestWakeLock()).getTimesHeld());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
