@@ -59,6 +59,12 @@ public class PageTest extends BrowserTestCase {
 		type(page, R.id.edt_urltext, "example.com/news");
 		ShadowWebView web = shadowWeb(page);
 		assertEquals("http://example.com/news", web.getLastLoadedUrl());
+		android.widget.ProgressBar progress = (android.widget.ProgressBar) page.findViewById(R.id.progress_bar);
+		web.getWebChromeClient().onProgressChanged(page.webView, 40);
+		assertEquals(40, progress.getProgress());
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		web.getWebChromeClient().onProgressChanged(page.webView, 100);
+		assertEquals(View.GONE, progress.getVisibility());
 		finishLoad(page);
 
 		assertEquals("http://example.com/news", ((EditText) page.findViewById(R.id.edt_urltext)).getText().toString());
