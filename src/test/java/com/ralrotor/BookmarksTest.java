@@ -98,12 +98,8 @@ public class BookmarksTest extends BrowserTestCase {
 		assertEquals("First", text(list.getChildAt(1), R.id.txt_lst));
 
 		tapRow(list, 1);
-		Intent open = PageTest.app().getNextStartedActivity();
-		assertEquals("http://first.example/", open.getStringExtra("URL"));
-		browser.newIntent(open);
-		idle();
+		assertEquals("http://first.example/", openRequestedTab());
 		assertEquals(2, TabsTest.tabCount());
-		assertEquals("http://first.example/", shadowWeb(currentPage()).getLastLoadedUrl());
 
 		for (int i = 2; i < 8; i++) {
 			TabHostActivity.addCustomTab(browser.get());

@@ -70,6 +70,16 @@ public abstract class BrowserTestCase {
 		return (FrontPage) browser.get().getCurrentActivity();
 	}
 
+	/** Hands a screen's request to open a URL to the running browser, as the system would; returns the URL the new tab loaded. */
+	protected String openRequestedTab() {
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		browser.newIntent(open);
+		idle();
+		String loaded = shadowWeb(currentPage()).getLastLoadedUrl();
+		org.junit.Assert.assertEquals(open.getStringExtra("URL"), loaded);
+		return loaded;
+	}
+
 	protected static ShadowWebView shadowWeb(FrontPage page) {
 		return shadowOf((WebView) page.webView);
 	}

@@ -59,11 +59,7 @@ public class HistoryTest extends BrowserTestCase {
 		assertEquals("First", text(pages.getChildAt(1), R.id.txt_history_lst));
 
 		tapRow(pages, 1);
-		Intent open = PageTest.app().getNextStartedActivity();
-		assertEquals("http://first.example/", open.getStringExtra("URL"));
-		browser.newIntent(open);
-		idle();
-		assertEquals("http://first.example/", shadowWeb(currentPage()).getLastLoadedUrl());
+		assertEquals("http://first.example/", openRequestedTab());
 	}
 
 	@Test
