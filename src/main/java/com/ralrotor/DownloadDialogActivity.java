@@ -5,16 +5,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.File;
+
 /**
  * Shows one alert for a finished download. The "Result" extra holds the literal "null" on success,
- * and otherwise an error text or "Cancelled".
+ * with the saved path in "File", and otherwise an error text or "Cancelled".
  */
 public class DownloadDialogActivity extends Activity 
 {
@@ -60,9 +61,9 @@ public class DownloadDialogActivity extends Activity
 				}
 			});
 			
-			// Only the success path asks the media scanner to rescan external storage, so the new
-			// file shows up in media apps.
-			Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +  Environment.getExternalStorageDirectory()));
+			// Only the success path asks the media scanner to scan the downloaded file, so it shows
+			// up in media apps.
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(getIntent().getStringExtra("File"))));
 			sendBroadcast(intent);
 			simpleAlertDialog.show();
 		}

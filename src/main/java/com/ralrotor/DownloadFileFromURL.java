@@ -170,6 +170,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 		{
 			Intent i=new Intent(context,DownloadDialogActivity.class);
 			i.putExtra("Result", "null");
+			i.putExtra("File", fileToDownload.getAbsolutePath());
 			context.startActivity(i);
 		}
 	}

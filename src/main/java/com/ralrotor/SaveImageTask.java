@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.webkit.MimeTypeMap;
@@ -103,6 +102,7 @@ class SaveImageTask extends AsyncTask<String, Void, Bitmap>
 				}
 				output.write(buffer, 0, read);
 			}
+			is.close();
 			// decodeByteArray returns null for bytes that are not a decodable image. That leads to
 			// the error toast.
 			bitmap = BitmapFactory.decodeByteArray(output.toByteArray(), 0, output.toByteArray().length);
@@ -151,16 +151,18 @@ class SaveImageTask extends AsyncTask<String, Void, Bitmap>
 				simpleAlertDialog.show();
 
 				// Refresh the media store 
-				Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +  Environment.getExternalStorageDirectory()));
+				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
 				context.sendBroadcast(intent);
 			} 
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(context,"Error saving image",Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
 		{
+			saveImageProgressDialog.cancel();
 			Toast.makeText(context,"Error saving image",Toast.LENGTH_SHORT).show();
 		}
 	}

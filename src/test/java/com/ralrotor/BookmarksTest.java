@@ -68,7 +68,9 @@ public class BookmarksTest extends BrowserTestCase {
 
 	@Test
 	public void addBookmarkSavesOnceAndRefusesAnEmptyTitle() {
-		AddBookmark add = addBookmark("http://example.com/", "Example");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddBookmark.class).putExtra("URL", "http://example.com/").putExtra("Title", "Example");
+		// The user leaves the screen for a moment and comes back before saving.
+		AddBookmark add = Robolectric.buildActivity(AddBookmark.class, intent).setup().pause().resume().get();
 		assertEquals("http://example.com/", ((EditText) add.findViewById(R.id.edt_bookmark)).getText().toString());
 		assertEquals("Example", ((EditText) add.findViewById(R.id.edt_bookmark_title)).getText().toString());
 		click(add, R.id.btn_save_bookmark);

@@ -2,6 +2,7 @@ package com.ralrotor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -130,6 +132,17 @@ public class PageTest extends BrowserTestCase {
 		assertEquals(HistoryDays.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The media scanner is asked for the new file; the mount broadcast is the system's own and refused to apps. */
+	static void assertScanned(File file) {
+		Intent scan = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction()));
+			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()))
+				scan = sent;
+		}
+		assertEquals(Uri.fromFile(file), scan.getData());
+	}
+
 	String download(String url) throws Exception {
 		startBrowser(null);
 		FrontPage page = currentPage();
@@ -151,6 +164,7 @@ public class PageTest extends BrowserTestCase {
 		assertEquals("Download Complete", download(url));
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.bin");
 		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+		assertScanned(file);
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals(100, notification.extras.getInt(Notification.EXTRA_PROGRESS));
@@ -184,11 +198,13 @@ public class PageTest extends BrowserTestCase {
 		assertEquals("Save Image", ((TextView) done.findViewById(R.id.txt_simplealert_title)).getText().toString());
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cake.png");
 		assertTrue(saved.length() > 0);
+		assertScanned(saved);
 	}
 
 	@Test
 	public void notAnImageGivesAnError() throws Exception {
 		saveImage(serve("/img/page.html", 200, "<html></html>".getBytes()));
 		assertEquals("Error saving image", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

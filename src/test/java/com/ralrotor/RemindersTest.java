@@ -154,6 +154,22 @@ public class RemindersTest extends BrowserTestCase {
 		assertEquals(0, rows(reminderList("Meeting"), R.id.lst_reminderlist).getAdapter().getCount());
 	}
 
+	static Notification fire(String text) throws Exception {
+		Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
+		new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), fired);
+		waitFor(() -> shadowOf(notifications()).getAllNotifications().stream().anyMatch(n -> text.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())));
+		return shadowOf(notifications()).getAllNotifications().stream().filter(n -> text.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())).findFirst().get();
+	}
+
+	@Test
+	public void anOlderNotificationStillOpensItsOwnReminder() throws Exception {
+		addReminder("Team call");
+		Notification first = fire("Team call");
+		addReminder("Budget review");
+		fire("Budget review");
+		assertEquals("Team call", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("textSaved"));
+	}
+
 	@Test
 	public void firedAlarmNotifiesAndShowsTheDialogWhileTheAppIsVisible() throws Exception {
 		startBrowser(null);

@@ -84,9 +84,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		i.putExtra("textSaved", textSaved);
 
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every reminder share one PendingIntent.
-		// Its extras are replaced by the latest reminder's.
-		PendingIntent pintent = PendingIntent.getActivity(context, 0, i,
+		// The row id is the request code, so each reminder's notification keeps its own extras.
+		PendingIntent pintent = PendingIntent.getActivity(context, Integer.parseInt(ID), i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification = new Notification.Builder(context).setSmallIcon(categoryIcons[numberOfCategory]).setTicker("Reminder")
 				.setContentTitle(category).setContentText(textSaved).setContentIntent(pintent).build();

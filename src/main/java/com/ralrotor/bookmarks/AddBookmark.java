@@ -21,7 +21,6 @@ public class AddBookmark extends Activity implements android.view.View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_bookmarks);
 		mDbHelper=new BookmarkDatabaseAdapter(this);
-		mDbHelper.open();
 		edtBookmarkTitle=(EditText)findViewById(R.id.edt_bookmark_title);
 		edtBookmarkUrl=(EditText)findViewById(R.id.edt_bookmark);
 
@@ -82,6 +81,8 @@ public class AddBookmark extends Activity implements android.view.View.OnClickLi
 						
 					
 				}
+				if(c!=null)
+					c.close();
 				// The screen closes after both a duplicate and an insert attempt; an insert
 				// returning 0 or less shows no message.
 				finish();
@@ -102,6 +103,7 @@ public class AddBookmark extends Activity implements android.view.View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mDbHelper.open();
 	overridePendingTransition(R.anim.bottom_to_top,R.anim.center_to_up);
 }
 	@Override
