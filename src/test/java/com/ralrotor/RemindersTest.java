@@ -157,8 +157,9 @@ public class RemindersTest extends BrowserTestCase {
 	static Notification fire(String text) throws Exception {
 		Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
 		new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), fired);
-		waitFor(() -> shadowOf(notifications()).getAllNotifications().stream().anyMatch(n -> text.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())));
-		return shadowOf(notifications()).getAllNotifications().stream().filter(n -> text.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())).findFirst().get();
+		java.util.function.Predicate<Notification> shown = n -> text.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		waitFor(() -> shadowOf(notifications()).getAllNotifications().stream().anyMatch(shown));
+		return shadowOf(notifications()).getAllNotifications().stream().filter(shown).findFirst().get();
 	}
 
 	@Test
