@@ -34,7 +34,7 @@ import com.ralrotor.alarm.Alarm;
 import com.ralrotor.bookmarks.AddBookmark;
 import com.ralrotor.bookmarks.Bookmarks;
 import com.ralrotor.browsersharedpreference.BrowserSharedPreferences;
-import com.ralrotor.history.HistoryDatabaseAdapter1;
+import com.ralrotor.history.HistoryDatabaseAdapter;
 import com.ralrotor.history.HistoryDays;
 import com.ralrotor.html5.VideoEnabledWebView;
 import com.ralrotor.searches.SearchesDatabaseAdapter;
@@ -59,7 +59,7 @@ public class FrontPage extends Activity implements View.OnClickListener, TextVie
 	SearchListAdapter searchAdapter;
 	ArrayList<String> alSearchUrl = new ArrayList<String>();
 	ArrayList<String> alSearchTitle = new ArrayList<String>();
-	HistoryDatabaseAdapter1 historyDbHelper;
+	HistoryDatabaseAdapter historyDbHelper;
 	SearchesDatabaseAdapter searchesDbHelper;
 	/**
 	 * Search URLs in the order of SpinnerListAdapter's rows; "Search" is the default engine, Google.
@@ -75,7 +75,7 @@ public class FrontPage extends Activity implements View.OnClickListener, TextVie
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_page);
-		historyDbHelper = new HistoryDatabaseAdapter1(this);
+		historyDbHelper = new HistoryDatabaseAdapter(this);
 		searchesDbHelper = new SearchesDatabaseAdapter(this);
 
 		edtUrlText = (EditText) findViewById(R.id.edt_urltext);

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ralrotor.history.History;
-import com.ralrotor.history.HistoryDatabaseAdapter1;
+import com.ralrotor.history.HistoryDatabaseAdapter;
 import com.ralrotor.history.HistoryDays;
 import com.ralrotor.searches.SearchesDatabaseAdapter;
 
@@ -30,14 +30,14 @@ public class HistoryTest extends BrowserTestCase {
 		return new SimpleDateFormat("MMM dd, yy").format(calendar.getTime());
 	}
 
-	static HistoryDatabaseAdapter1 history() {
-		return new HistoryDatabaseAdapter1(RuntimeEnvironment.getApplication());
+	static HistoryDatabaseAdapter history() {
+		return new HistoryDatabaseAdapter(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
 	public void daysAreListedOnceAndADayListsItsPagesNewestFirst() {
 		startBrowser(null);
-		HistoryDatabaseAdapter1 db = history();
+		HistoryDatabaseAdapter db = history();
 		db.insertHistory("Old", "http://old.example/", day(5));
 		db.insertHistory("Morning", "http://morning.example/", day(1));
 		db.insertHistory("First", "http://first.example/", day(0));
@@ -64,7 +64,7 @@ public class HistoryTest extends BrowserTestCase {
 
 	@Test
 	public void clearInHistoryRemovesThatDayAndReturnsToTheDays() {
-		HistoryDatabaseAdapter1 db = history();
+		HistoryDatabaseAdapter db = history();
 		db.insertHistory("Today", "http://today.example/", day(0));
 		db.insertHistory("Before", "http://before.example/", day(3));
 		History today = Robolectric.buildActivity(History.class, new Intent().putExtra("Date", day(0))).setup().get();
@@ -77,7 +77,7 @@ public class HistoryTest extends BrowserTestCase {
 
 	@Test
 	public void clearInHistoryDaysRemovesAllHistoryAndSearches() {
-		HistoryDatabaseAdapter1 db = history();
+		HistoryDatabaseAdapter db = history();
 		db.insertHistory("Today", "http://today.example/", day(0));
 		SearchesDatabaseAdapter searches = new SearchesDatabaseAdapter(RuntimeEnvironment.getApplication()).open();
 		searches.createSearchRow("kites", "http://www.google.com/search?q=kites");

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.ralrotor.alarm.Alarm;
 import com.ralrotor.bookmarks.AddBookmark;
 import com.ralrotor.bookmarks.Bookmarks;
-import com.ralrotor.history.HistoryDatabaseAdapter1;
+import com.ralrotor.history.HistoryDatabaseAdapter;
 import com.ralrotor.history.HistoryDays;
 
 import org.junit.Test;
@@ -72,7 +72,7 @@ public class PageTest extends BrowserTestCase {
 		assertEquals("http://example.com/news", ((EditText) page.findViewById(R.id.edt_urltext)).getText().toString());
 		assertEquals("http://example.com/news", TabsTest.tabPreferences().getString("tab_0", null));
 		String today = new SimpleDateFormat("MMM dd, yy").format(new Date());
-		HistoryDatabaseAdapter1 history = new HistoryDatabaseAdapter1(page);
+		HistoryDatabaseAdapter history = new HistoryDatabaseAdapter(page);
 		android.database.Cursor cursor = history.getHistoryByDate(today);
 		assertTrue(cursor.moveToFirst());
 		assertEquals("http://example.com/news", cursor.getString(cursor.getColumnIndex("url")));

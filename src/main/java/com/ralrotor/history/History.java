@@ -37,7 +37,7 @@ public class History extends Activity implements OnClickListener,
 	Button btnClear, btnDone;
 	ListView lstHistory;
 	HistoryGetterSetter gs;
-	HistoryDatabaseAdapter1 mDbHelper;
+	HistoryDatabaseAdapter mDbHelper;
 	TextView txtHistoryTableId, txtHeaderTitle;
 	ArrayList<HistoryGetterSetter> al = new ArrayList<HistoryGetterSetter>();
 	ArrayList<HistoryGetterSetter> tempElements;
@@ -57,7 +57,7 @@ public class History extends Activity implements OnClickListener,
 				getApplicationContext(), R.anim.left_to_right);
 		rightToLeftAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.right_to_left);
-		mDbHelper = new HistoryDatabaseAdapter1(this);
+		mDbHelper = new HistoryDatabaseAdapter(this);
 		txtHeaderTitle = (TextView) findViewById(R.id.txt_history_header_title);
 		date = getIntent().getStringExtra("Date");
 		Calendar calendar = Calendar.getInstance();

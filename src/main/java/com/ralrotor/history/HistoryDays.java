@@ -33,7 +33,7 @@ import java.util.Collections;
 public class HistoryDays extends Activity implements OnItemClickListener,
 		OnClickListener {
 
-	public HistoryDatabaseAdapter1 mDbHelper;
+	public HistoryDatabaseAdapter mDbHelper;
 	public ArrayList<String> al = new ArrayList<String>();
 	public HistoryDaysListAdapter adapter;
 	ListView lstHistoryDays;
@@ -53,7 +53,7 @@ public class HistoryDays extends Activity implements OnItemClickListener,
 				getApplicationContext(), R.anim.left_to_right);
 		rightToLeftAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.right_to_left);
-		mDbHelper = new HistoryDatabaseAdapter1(this);
+		mDbHelper = new HistoryDatabaseAdapter(this);
 
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("MMM dd, yy");

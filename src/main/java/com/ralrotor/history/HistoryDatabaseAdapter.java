@@ -12,14 +12,14 @@ import android.util.Log;
  * SQLite helper for browsing history. Each row holds title, url and a time string, and the history
  * screens group and query rows by that string.
  */
-public class HistoryDatabaseAdapter1 extends SQLiteOpenHelper {
+public class HistoryDatabaseAdapter extends SQLiteOpenHelper {
 
 	public static final String KEY_ROWID = "_id";
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_URL = "url";
 	public static final String KEY_TIME = "time";
 
-	private static final String TAG = HistoryDatabaseAdapter1.class
+	private static final String TAG = HistoryDatabaseAdapter.class
 			.getSimpleName();
 	private static final String DATABASE_NAME = "historydata.db";
 	private static final String DATABASE_TABLE = "history";
@@ -36,7 +36,7 @@ public class HistoryDatabaseAdapter1 extends SQLiteOpenHelper {
 	private static final String TABLE_MESSAGE_DROP = "DROP TABLE IF EXISTS "
 			+ DATABASE_TABLE;
 
-	public HistoryDatabaseAdapter1(Context context) {
+	public HistoryDatabaseAdapter(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 	}
