@@ -29,11 +29,11 @@ public class HistoryDatabaseAdapter extends SQLiteOpenHelper {
 	 */
 	private static final int DATABASE_VERSION = 4;
 
-	private static final String TABLE_MESSAGE_CREATE = "CREATE TABLE "
+	private static final String TABLE_HISTORY_CREATE = "CREATE TABLE "
 			+ DATABASE_TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT"
 			+ ", title VARCHAR(255), url VARCHAR(255), time VARCHAR(255));";
 
-	private static final String TABLE_MESSAGE_DROP = "DROP TABLE IF EXISTS "
+	private static final String TABLE_HISTORY_DROP = "DROP TABLE IF EXISTS "
 			+ DATABASE_TABLE;
 
 	public HistoryDatabaseAdapter(Context context) {
@@ -43,7 +43,7 @@ public class HistoryDatabaseAdapter extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(TABLE_MESSAGE_CREATE);
+		db.execSQL(TABLE_HISTORY_CREATE);
 
 	}
 
@@ -51,7 +51,7 @@ public class HistoryDatabaseAdapter extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		// No migration: the table is dropped and recreated empty.
-		db.execSQL(TABLE_MESSAGE_DROP);
+		db.execSQL(TABLE_HISTORY_DROP);
 		onCreate(db);
 
 	}
