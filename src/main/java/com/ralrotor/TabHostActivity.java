@@ -120,7 +120,7 @@ public class TabHostActivity extends TabActivity implements
 		
 		}
 		
-		tabHost = (TabHost) this.getTabHost();
+		tabHost = this.getTabHost();
 
 		list = new ArrayList<TabSpec>();
 
@@ -271,7 +271,7 @@ public class TabHostActivity extends TabActivity implements
 				tabHost.clearAllTabs();
 				Iterator<TabSpec> iterator = list.iterator();
 				while (iterator.hasNext()) {
-					TabSpec updatedSpec = (TabSpec) iterator.next();
+					TabSpec updatedSpec = iterator.next();
 					tabHost.addTab(updatedSpec);
 
 				}
