@@ -79,7 +79,7 @@ public class TabHostActivity extends TabActivity implements
 		
 		GCMRegistrar.checkDevice(this);
         GCMRegistrar.checkManifest(this);
-        registerReceiver(mHandleMessageReceiver,new IntentFilter("com.androidhive.pushnotifications.DISPLAY_MESSAGE"));
+        registerReceiver(mHandleMessageReceiver,new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
         final String regId = GCMRegistrar.getRegistrationId(this);
 
@@ -127,7 +127,7 @@ public class TabHostActivity extends TabActivity implements
 		tabIntent = new Intent().setClass(this, FrontPage.class);
 		newTabIntent = new Intent().setClass(tabHostContext, FrontPage.class);
 		
-		pref = getSharedPreferences("pref_name", MODE_PRIVATE);
+		pref = getSharedPreferences(BrowserSharedPreferences.PREFS_NAME, MODE_PRIVATE);
 		preferenceAl = BrowserSharedPreferences.getUrl(pref);
 		// A URL from the launching intent is appended after the saved URLs, so it opens as the
 		// last tab.
@@ -327,7 +327,7 @@ public class TabHostActivity extends TabActivity implements
 
 				// Expects the broadcast to carry extras with a "message" string. The message is
 				// only logged while the wake lock is held.
-				String newMessage = intent.getExtras().getString("message");
+				String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 
 				WakeLocker.acquire(getApplicationContext());
 				Log.e("New Message: "+newMessage, "Tab Host Activity");
