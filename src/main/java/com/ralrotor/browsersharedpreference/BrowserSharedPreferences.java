@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,9 +22,6 @@ public class BrowserSharedPreferences {
 	
 	// GET THE PREFERENCES
 	public static ArrayList<String> getUrl(SharedPreferences pref) {
-			// HashMap List
-			HashMap<String, String> urlLists = new HashMap<String, String>();
-
 			// Created a new ArrayList
 			ArrayList<String> al = new ArrayList<String>();
 			// Fetching the Preference Values
@@ -47,9 +43,6 @@ public class BrowserSharedPreferences {
 	 */
 	public static void rescheduleUrlPreferences(SharedPreferences pref, int tabNumber) {
 			try {
-				// HashMap List
-				HashMap<String, String> urlLists = new HashMap<String, String>();
-
 				// Created a new ArrayList
 				ArrayList<String> al = new ArrayList<String>();
 
@@ -85,9 +78,6 @@ public class BrowserSharedPreferences {
 	 */
 	public static void clearAllPreferences(SharedPreferences pref) {
 		
-		// HashMap List
-		HashMap<String, String> urlLists = new HashMap<String, String>();
-
 		// Fetching the Preference Values
 		Map<String, ?> hm = pref.getAll();
 		for (Map.Entry<String, ?> map : hm.entrySet()) {
