@@ -34,11 +34,11 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 	NotificationManager notificationManager;
 	Notification notification;
 	RemoteViews contentView;
-	int HELLO_ID;
+	int notificationId;
 	int previousProgress=0;
 	int currentProgress;
 	PendingIntent pendingIntent;
-	NotificationCompat.Builder mynotification;
+	NotificationCompat.Builder notificationBuilder;
 
 	public DownloadFileFromURL(Context context,File file,String name,String urlforFileDownload) 
 	{
@@ -48,7 +48,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 		this.urlforFileDownload=urlforFileDownload;
 		// The notification id is the current time cut to an int, so separate downloads usually get
 		// separate notifications.
-		HELLO_ID=(int) System.currentTimeMillis();
+		notificationId=(int) System.currentTimeMillis();
 		// The intent is empty, so tapping the notification opens nothing in particular.
 		pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
 	}
@@ -186,8 +186,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 
 	public void downloadNotification()
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) context.getSystemService(ns);
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// API 11 and below use a custom RemoteViews layout. Newer versions use the builder's
 		// progress bar. updateNotification depends on whichever object is created here.
@@ -206,12 +205,12 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 		}
 		else
 		{
-			mynotification = new NotificationCompat.Builder(context);
-			mynotification.setSmallIcon(R.drawable.appicon72);
-			mynotification.setContentTitle(name);
-			mynotification.setProgress(100, 0, false);
-			mynotification.setContentText("0%");
-			notification = mynotification.build();
+			notificationBuilder = new NotificationCompat.Builder(context);
+			notificationBuilder.setSmallIcon(R.drawable.appicon72);
+			notificationBuilder.setContentTitle(name);
+			notificationBuilder.setProgress(100, 0, false);
+			notificationBuilder.setContentText("0%");
+			notification = notificationBuilder.build();
 		}
 
 		// The builder path rebuilds the notification without these defaults on later updates. The
@@ -219,7 +218,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 		notification.defaults |=Notification.DEFAULT_VIBRATE;
 		notification.defaults |=Notification.DEFAULT_SOUND;
 
-		notificationManager.notify(HELLO_ID, notification);
+		notificationManager.notify(notificationId, notification);
 	}
 
 	/**
@@ -227,7 +226,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 	 */
 	void updateNotification(int updatedProgress, String filename, String progress) 
 	{
-		// This needs downloadNotification to have run first. Reusing HELLO_ID replaces the
+		// This needs downloadNotification to have run first. Reusing notificationId replaces the
 		// notification instead of adding one.
 		if(Build.VERSION.SDK_INT <= 11)
 		{
@@ -239,12 +238,12 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 		}
 		else
 		{
-			mynotification.setSmallIcon(R.drawable.appicon72);
-			mynotification.setContentTitle(filename);
-			mynotification.setProgress(100, updatedProgress, false);
-			mynotification.setContentText(progress);
-			notification = mynotification.build();
+			notificationBuilder.setSmallIcon(R.drawable.appicon72);
+			notificationBuilder.setContentTitle(filename);
+			notificationBuilder.setProgress(100, updatedProgress, false);
+			notificationBuilder.setContentText(progress);
+			notification = notificationBuilder.build();
 		}
-		notificationManager.notify(HELLO_ID, notification);
+		notificationManager.notify(notificationId, notification);
 	}
 }
