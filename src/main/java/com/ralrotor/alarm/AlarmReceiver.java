@@ -72,9 +72,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private void sendNotification(Context context) {
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(
-				categoryIcons[numberOfCategory], "Reminder",
-				System.currentTimeMillis());
 		Intent i = new Intent(context, EditReminder.class);
 		i.putExtra("ID", ID);
 		i.putExtra("SpinnerValue", SpinnerValue);
@@ -87,7 +84,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// The row id is the request code, so each reminder's notification keeps its own extras.
 		PendingIntent pintent = PendingIntent.getActivity(context, Integer.parseInt(ID), i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		notification = new Notification.Builder(context).setSmallIcon(categoryIcons[numberOfCategory]).setTicker("Reminder")
+		Notification notification = new Notification.Builder(context).setSmallIcon(categoryIcons[numberOfCategory]).setTicker("Reminder")
 				.setContentTitle(category).setContentText(textSaved).setContentIntent(pintent).build();
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
