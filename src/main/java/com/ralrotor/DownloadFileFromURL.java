@@ -190,7 +190,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 
 		// API 11 and below use a custom RemoteViews layout. Newer versions use the builder's
 		// progress bar. updateNotification depends on whichever object is created here.
-		if(Build.VERSION.SDK_INT <= 11)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 		{
 			int icon = R.drawable.appicon72;
 			CharSequence tickerText = "Downloading...";
@@ -228,7 +228,7 @@ class DownloadFileFromURL extends AsyncTask<String, String, String>
 	{
 		// This needs downloadNotification to have run first. Reusing notificationId replaces the
 		// notification instead of adding one.
-		if(Build.VERSION.SDK_INT <= 11)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 		{
 			contentView.setProgressBar(R.id.progressbar_for_downloadfile, 100, updatedProgress, false);
 			contentView.setTextViewText(R.id.txt_downloadfile_dialog_title, filename);
