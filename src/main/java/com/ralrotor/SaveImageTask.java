@@ -28,7 +28,7 @@ import java.net.URL;
  */
 class SaveImageTask extends AsyncTask<String, Void, Bitmap>
 {
-	String URL;
+	String imageUrl;
 	File downloadFolder,file;
 	Context context;
 	String name;
@@ -42,7 +42,7 @@ class SaveImageTask extends AsyncTask<String, Void, Bitmap>
 	 */
 	public SaveImageTask(String url,File downloadFolder,Context context)
 	{
-		this.URL=url;this.downloadFolder=downloadFolder;this.context=context;
+		this.imageUrl=url;this.downloadFolder=downloadFolder;this.context=context;
 	}
 	@Override
 	protected void onPreExecute()
@@ -59,7 +59,7 @@ class SaveImageTask extends AsyncTask<String, Void, Bitmap>
 		saveImageProgressDialog.show();
 
 		// The extension is empty when the URL has none. Such images get a time-based .png name.
-		String fileExtenstion = MimeTypeMap.getFileExtensionFromUrl(URL);
+		String fileExtenstion = MimeTypeMap.getFileExtensionFromUrl(imageUrl);
 
 		// Get file name
 		if(fileExtenstion.equalsIgnoreCase(""))
@@ -69,7 +69,7 @@ class SaveImageTask extends AsyncTask<String, Void, Bitmap>
 		else
 		{
 			// Whatever extension the name ends up with, onPostExecute always writes PNG data.
-			name=URLUtil.guessFileName(URL, null,fileExtenstion);
+			name=URLUtil.guessFileName(imageUrl, null,fileExtenstion);
 		}
 
 		// A later save with the same name overwrites the earlier file.
@@ -85,7 +85,7 @@ class SaveImageTask extends AsyncTask<String, Void, Bitmap>
 
 		try 
 		{
-			URL url = new URL(URL);
+			URL url = new URL(imageUrl);
 			// The whole response is held in memory before decoding, so big images need matching
 			// heap.
 			InputStream is =(InputStream)url.getContent();
