@@ -30,12 +30,12 @@ public class ImageAdapter extends BaseAdapter
 	 * getItem and getItemId give no real data, so callers must work from the position.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
